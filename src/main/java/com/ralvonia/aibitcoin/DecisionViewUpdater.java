@@ -1,0 +1,45 @@
+package com.ralvonia.aibitcoin;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import app.checks.NullChecks;
+
+final class DecisionViewUpdater implements Runnable {
+
+    @Override
+    public final void run() {
+        View decisionView = activity.findViewById(R.id.decision);
+        NullChecks.checkNotNull(decisionView, "activity.findViewById<TextView>(R.id.decision)");
+        TextView decisionTextView = (TextView) decisionView;
+
+        View confidenceView = activity.findViewById(R.id.confidence);
+        NullChecks.checkNotNull(confidenceView, "activity.findViewById<TextView>(R.id.confidence)");
+        TextView confidenceTextView = (TextView) confidenceView;
+
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
+        decisionTextView.setText(sharedPref.getString(DecisionPrefs.companion.getDecisionTextKey() + sharedPrefsKeySuffix, "-"));
+        decisionTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getDecisionColorKey() + sharedPrefsKeySuffix,-7829368));
+        sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-");
+        confidenceTextView.setText(sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-"));
+        confidenceTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix,-7829368));
+
+        if (visible) {
+            decisionTextView.setVisibility(View.VISIBLE);
+            confidenceTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    DecisionViewUpdater(Activity activity, String sharedPrefsKeySuffix, boolean visible) {
+        this.activity = activity;
+        this.sharedPrefsKeySuffix = sharedPrefsKeySuffix;
+        this.visible = visible;
+    }
+
+    private final Activity activity;
+    private final String sharedPrefsKeySuffix;
+    private final boolean visible;
+}

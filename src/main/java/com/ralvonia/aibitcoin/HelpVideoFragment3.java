@@ -1,0 +1,42 @@
+package com.ralvonia.aibitcoin;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+public class HelpVideoFragment3 extends android.support.v4.app.f {
+
+    VideoView videoView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View theInflatedView = inflater.inflate(R.layout.second_help_frag, container, false);
+        videoView = (VideoView) theInflatedView.findViewById(R.id.videoView111);
+        // resource id of the help video
+        String path = "android.resource://" + getActivity().getPackageName() + "/2131623936";
+        videoView.setVideoURI(Uri.parse(path));
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return true;
+            }
+        });
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setLooping(true);
+            }
+        });
+        videoView.start();
+        return theInflatedView;
+    }
+
+
+}
