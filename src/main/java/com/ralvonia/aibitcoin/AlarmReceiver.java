@@ -96,25 +96,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
 
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .e(context.getResources().getColor(R.color.colorAppBlue))
-                    .j(R.mipmap.icon_notific)
-                    .h(getCoinName(sharedPrefsKeySuffixCoin))
-                    .g(decisionTitle(sharedPrefsKeySuffixCoin) + "Buy")
-                    .k(soundUri)
-                    .d(true)
-                    .l(when)
-                    .f(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setColor(context.getResources().getColor(R.color.colorAppBlue))
+                    .setSmallIcon(R.mipmap.icon_notific)
+                    .setContentTitle(getCoinName(sharedPrefsKeySuffixCoin))
+                    .setContentText(decisionTitle(sharedPrefsKeySuffixCoin) + "Buy")
+                    .setSound(soundUri)
+                    .setAutoCancel(true)
+                    .setWhen(when)
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .j(R.mipmap.icon_notific)
-                    .h(getCoinName(sharedPrefsKeySuffixCoin))
-                    .g(decisionTitle(sharedPrefsKeySuffixCoin) + "Buy")
-                    .k(soundUri)
-                    .d(true)
-                    .l(when)
-                    .f(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setSmallIcon(R.mipmap.icon_notific)
+                    .setContentTitle(getCoinName(sharedPrefsKeySuffixCoin))
+                    .setContentText(decisionTitle(sharedPrefsKeySuffixCoin) + "Buy")
+                    .setSound(soundUri)
+                    .setAutoCancel(true)
+                    .setWhen(when)
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     private void notifySell(Context context, String sharedPrefsKeySuffixCoin) {
@@ -135,25 +135,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
 
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .e(context.getResources().getColor(R.color.colorAppBlue))
-                    .j(R.mipmap.icon_notific)
-                    .h(getCoinName(sharedPrefsKeySuffixCoin))
-                    .g(decisionTitle(sharedPrefsKeySuffixCoin) + "Sell")
-                    .k(soundUri)
-                    .d(true)
-                    .l(when)
-                    .f(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setColor(context.getResources().getColor(R.color.colorAppBlue))
+                    .setSmallIcon(R.mipmap.icon_notific)
+                    .setContentTitle(getCoinName(sharedPrefsKeySuffixCoin))
+                    .setContentText(decisionTitle(sharedPrefsKeySuffixCoin) + "Sell")
+                    .setSound(soundUri)
+                    .setAutoCancel(true)
+                    .setWhen(when)
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .j(R.mipmap.icon_notific)
-                    .h(getCoinName(sharedPrefsKeySuffixCoin))
-                    .g(decisionTitle(sharedPrefsKeySuffixCoin) + "Sell")
-                    .k(soundUri)
-                    .d(true)
-                    .l(when)
-                    .f(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setSmallIcon(R.mipmap.icon_notific)
+                    .setContentTitle(getCoinName(sharedPrefsKeySuffixCoin))
+                    .setContentText(decisionTitle(sharedPrefsKeySuffixCoin) + "Sell")
+                    .setSound(soundUri)
+                    .setAutoCancel(true)
+                    .setWhen(when)
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
 
     }
 

@@ -221,7 +221,7 @@ public class ApiClient {
             }
             key = keys.get(13);
             iv = ivs.get(23);
-            data = AesDecryptor.decrypt(key, iv.getBytes("UTF-8"), response);
+            data = CryptoUtil.decrypt(key, iv.getBytes("UTF-8"), response);
         } catch (UnsupportedEncodingException e){
 
         }

@@ -3,11 +3,11 @@ package com.ralvonia.aibitcoin;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateValueFormatter implements b.b.a.a.d.d {
+public class DateValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
 
     @Override
-    public String a(float value, b.b.a.a.b.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM");
             Date date = new Date(((long) value) * 1000);

@@ -49,7 +49,7 @@ class ForecastClickListener implements View.OnClickListener {
             final int interval = 43200000; // 12h
             final int proInterval = 4000;
 
-            activity.chart.getXAxis().E();
+            activity.chart.getXAxis().removeAllLimitLines();
             activity.chart.invalidate();
             android.content.SharedPreferences.Editor editor = preferences.edit();
             if(activity.proVersion) {
@@ -76,7 +76,7 @@ class ForecastClickListener implements View.OnClickListener {
 
             activity.forecastShown = true;
         } else if(!activity.proVersion){
-            android.app.DialogFragment newFragment = PurchaseProDialog.newInstance();
+            android.app.DialogFragment newFragment = ProDialogFragment.newInstance();
             newFragment.show(activity.getFragmentManager(), "dialog");
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-public class HelpVideoFragment3 extends android.support.v4.app.f {
+public class HelpVideoFragment3 extends android.support.v4.app.Fragment {
 
     VideoView videoView;
 

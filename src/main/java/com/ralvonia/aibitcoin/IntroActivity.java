@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroFragment;
-import com.github.paolorotolo.appintro.model.SliderPage;
 
 public class IntroActivity extends AppIntro {
 
@@ -14,12 +13,7 @@ public class IntroActivity extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SliderPage sliderPage1 = new SliderPage();
-        sliderPage1.setTitle("Welcome to AI Bitcoin.");
-        sliderPage1.setDescription(getString(R.string.intro_first_slide));
-        sliderPage1.setImageDrawable(R.mipmap.welcome);
-        sliderPage1.setBgColor(Color.BLACK);
-        addSlide(AppIntroFragment.newInstance(sliderPage1));
+        addSlide(AppIntroFragment.newInstance("Welcome to AI Bitcoin.", getString(R.string.intro_first_slide), R.mipmap.welcome, Color.BLACK));
 
         addSlide(new HelpVideoFragment());
         addSlide(new HelpVideoFragment3());

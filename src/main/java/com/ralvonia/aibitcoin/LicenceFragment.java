@@ -34,7 +34,7 @@ public class LicenceFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         String title = getArguments().getString("title"," ");
-        c().setTitle(title);
+        getDialog().setTitle(title);
 
         final Button butOk = (Button) view.findViewById(R.id.but_ok);
         butOk.setEnabled(false);
@@ -42,7 +42,7 @@ public class LicenceFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("eulaAccepted",true).commit();
-                a();
+                dismiss();
             }
         });
 

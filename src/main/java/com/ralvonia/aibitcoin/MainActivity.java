@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showLicence() {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment licence = LicenceFragment.newInstance("Terms and Conditions");
-        licence.f(false);
-        licence.h(fm, "fragment_licence");
+        licence.setCancelable(false);
+        licence.show(fm, "fragment_licence");
     }
 
 	private void checkPurchases() {
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (purchases != null) {
                         for (Purchase purchase : purchases) {
                             if (purchase != null) {
-                                if (purchase.d().equals("premium_version")) {
+                                if (purchase.getSku().equals("premium_version")) {
                                     if(!proVersion)
                                         setProVersion(true);
                                 }
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
 							if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    String sku = skuDetails.b();
-                                    String price = skuDetails.a();
+                                    String sku = skuDetails.getSku();
+                                    String price = skuDetails.getPrice();
                                     if ("premium_version".equals(sku)) {
                                         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                                         BillingFlowParams billingResult = builder.setSkuDetails(skuDetails).build();
@@ -155,10 +155,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     });
 				}
 				else if(responseCode == BillingClient.BillingResponse.ITEM_ALREADY_OWNED) {
-					Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "Premium version already bought.", Snackbar.LENGTH_LONG).r();
+					Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "Premium version already bought.", Snackbar.LENGTH_LONG).show();
 				}
 				else {
-					Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "An error had occurred.", Snackbar.LENGTH_LONG).r();
+					Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "An error had occurred.", Snackbar.LENGTH_LONG).show();
 				}
             }
 
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         hideAnimation.setDuration(10L);
         hideAnimation.setFillAfter(true);
         cover.startAnimation(hideAnimation);
-        chart.getXAxis().E();
+        chart.getXAxis().removeAllLimitLines();
         chart.invalidate();
         forecastShown = false;
     }
@@ -218,15 +218,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         conf.setVisibility(View.VISIBLE);
         long lastRefresh = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getLong("ultimoRefresh", 0L)/1000L;
         XAxis lx = chart.getXAxis();
-        lx.E();
+        lx.removeAllLimitLines();
         chart.invalidate();
         LimitLine ll = new LimitLine(lastRefresh, "Last updated");
-        ll.r(Color.rgb(255, 100, 0));
-        ll.s(1f);
-        ll.h(Color.rgb(255, 100, 0));
-        ll.i(12f);
+        ll.setLineColor(Color.rgb(255, 100, 0));
+        ll.setLineWidth(1f);
+        ll.setTextColor(Color.rgb(255, 100, 0));
+        ll.setTextSize(12f);
         ll.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-        lx.j(ll);
+        lx.addLimitLine(ll);
         chart.invalidate();
         forecastShown = true;
     }
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.h(false);
-        toggle.j();
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.syncState();
 
         int width = getWindowManager().getDefaultDisplay().getWidth();
         showAnimation = new TranslateAnimation(0, 2 * width, 0, 0);

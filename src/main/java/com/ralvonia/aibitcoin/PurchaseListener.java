@@ -5,22 +5,22 @@ import android.view.View;
 
 import java.util.List;
 
-public class PurchaseListener implements com.android.billingclient.api.g {
+public class PurchaseListener implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     @Override
-    public void a(int responseCode, List<com.android.billingclient.api.f> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
         if (responseCode == 0
                 && purchases != null) {
-            for (com.android.billingclient.api.f purchase : purchases) {
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
                 MainActivity.getInstance().setProVersion(true);
-                Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Premium version bought successfully!", Snackbar.LENGTH_LONG).r();
+                Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Premium version bought successfully!", Snackbar.LENGTH_LONG).show();
             }
         } else if (responseCode == 1) {
-            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Purchase canceled.", Snackbar.LENGTH_LONG).r();
+            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Purchase canceled.", Snackbar.LENGTH_LONG).show();
         } else if (responseCode == 7) {
-            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Premium version already bought.", Snackbar.LENGTH_LONG).r();
+            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Premium version already bought.", Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "An error had occurred.", Snackbar.LENGTH_LONG).r();
+            Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "An error had occurred.", Snackbar.LENGTH_LONG).show();
         }
     }
 }

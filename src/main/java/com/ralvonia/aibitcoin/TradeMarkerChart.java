@@ -36,7 +36,7 @@ public class TradeMarkerChart {
      */
     private static int timeOffsetSeconds=60*60*12; //padding after the last point, in seconds
 
-    public TradeMarkerChart(Activity act,JSONObject avaliations,int last_time_viewed, long end_time_viewed,boolean animate)
+    public TradeMarkerChart(Activity act,JSONObject avaliations,int last_time_viewed, long end_time_viewed,boolean animate) throws JSONException
     {
        chart=(LineChart) act.findViewById(R.id.linegraph);
 
@@ -102,7 +102,7 @@ public class TradeMarkerChart {
         JSONArray reduced_chartdata;
         reduced_chartdata = new JSONArray();
         // A change followed within timeOffSet by the next is dropped along with that next one;
-        // e.g. with 7200 s, changes at 0 and 3600 both go. Needs at least four entries.
+        // e.g. with 7200 s, changes at 0 and 3600 both go.
         for(i=0; i < sz3-4; i++) { //solo dejamos trades de sz3-4 (convergen)
             if ((finalchartdata.getJSONObject(i+1).getInt("timestamp")-finalchartdata.getJSONObject(i).getInt("timestamp"))>timeOffSet){
                 reduced_chartdata.put(finalchartdata.get(i));
@@ -110,7 +110,7 @@ public class TradeMarkerChart {
             else //too close to the next trade: skip the next one too
                 i++;
         }
-        for(i=sz3-4; i<sz3; i++) //the last four are always kept
+        for(i=Math.max(sz3-4, 0); i<sz3; i++) //the last four are always kept
             reduced_chartdata.put(finalchartdata.get(i));
         //buscar chartdata  === [buscar ...  entre tiempos (buscar linea en ese rango)] y ponerle el marcador
         float startXX=chart.getLowestVisibleX();
@@ -328,18 +328,18 @@ public class TradeMarkerChart {
         // create a dataset and give it a type
         set1 = new LineDataSet(yVals, "timestamps");
 
-        set1.x0(false);
-        set1.w0(1.5f);
-        set1.l0(Color.rgb(0,100,255));
-        set1.m0(false);
-        if (Utils.q() >= 18) {
+        set1.setDrawCircles(false);
+        set1.setLineWidth(1.5f);
+        set1.setColor(Color.rgb(0,100,255));
+        set1.setDrawValues(false);
+        if (Utils.getSDKInt() >= 18) {
             // fill drawable only supported on api level 18 and above
-            set1.u0(true);
+            set1.setDrawFilled(true);
             Drawable drawable = ContextCompat.getDrawable(act, R.drawable.fade_red);
-            set1.v0(drawable);
+            set1.setFillDrawable(drawable);
         }
         else {
-            set1.u0(false);
+            set1.setDrawFilled(false);
         }
         // create a data object with the datasets
         LineData data1 = new LineData(set1);
@@ -352,9 +352,9 @@ public class TradeMarkerChart {
         yVals2.add(new Entry((float) (chartdata.getJSONObject(chartdata.length()-1).getInt("timestamp")+timeOffsetSeconds),
                 (float) chartdata.getJSONObject(chartdata.length()-1).getDouble("price")));
         LineDataSet set2=new LineDataSet(yVals2, "marg");
-        set2.n0(false);
+        set2.setVisible(false);
 
-        data1.a(set2);
+        data1.addDataSet(set2);
 
         //set graphdata
         chart.setData(data1);
@@ -362,19 +362,19 @@ public class TradeMarkerChart {
 
         XAxis xAxis = chart.getXAxis();
 
-        chart.getAxisLeft().Z(YAxisLabelPosition.INSIDE_CHART);
-        chart.getAxisRight().G(false);
+        chart.getAxisLeft().setPosition(YAxisLabelPosition.INSIDE_CHART);
+        chart.getAxisRight().setDrawLabels(false);
 
-        chart.getAxisLeft().h(Color.LTGRAY);
-        chart.getAxisLeft().F(Color.LTGRAY);
+        chart.getAxisLeft().setTextColor(Color.LTGRAY);
+        chart.getAxisLeft().setAxisLineColor(Color.LTGRAY);
 
-        xAxis.N(XAxisPosition.BOTTOM);
-        xAxis.h(Color.LTGRAY);
-        xAxis.F(Color.LTGRAY);
-        xAxis.N(XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.LTGRAY);
+        xAxis.setAxisLineColor(Color.LTGRAY);
+        xAxis.setPosition(XAxisPosition.BOTTOM);
 
         // apply the value formatter
-        xAxis.J(new DateValueFormatter());
+        xAxis.setValueFormatter(new DateValueFormatter());
 
 
 
@@ -382,11 +382,11 @@ public class TradeMarkerChart {
         chart.setScaleEnabled(false);
 
 
-        chart.f(1500);
+        chart.animateX(1500);
 
         Description d=chart.getDescription();
-        d.g(false);
-        chart.getLegend().g(false);
+        d.setEnabled(false);
+        chart.getLegend().setEnabled(false);
 }
 
 

@@ -1,0 +1,5 @@
+package app.checks;
+
+public final class ConstructorMarker {
+    private ConstructorMarker() {}
+}

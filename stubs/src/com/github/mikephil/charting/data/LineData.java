@@ -1,0 +1,73 @@
+// Stand-in for MPAndroidChart (not served here): only what the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineData {
+
+    private final List<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+
+    public LineData(LineDataSet... dataSets) {
+        for (LineDataSet set : dataSets) {
+            addDataSet(set);
+        }
+    }
+
+    public void addDataSet(LineDataSet set) {
+        if (set != null) {
+            dataSets.add(set);
+        }
+    }
+
+    public LineDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    /** Total number of entries over all data sets. */
+    public int getEntryCount() {
+        int count = 0;
+        for (LineDataSet set : dataSets) {
+            count += set.getEntryCount();
+        }
+        return count;
+    }
+
+    // The min/max getters cover all data sets, invisible ones included.
+
+    public float getXMin() {
+        float min = Float.MAX_VALUE;
+        for (LineDataSet set : dataSets) {
+            min = Math.min(min, set.getXMin());
+        }
+        return min;
+    }
+
+    public float getXMax() {
+        float max = -Float.MAX_VALUE;
+        for (LineDataSet set : dataSets) {
+            max = Math.max(max, set.getXMax());
+        }
+        return max;
+    }
+
+    public float getYMin() {
+        float min = Float.MAX_VALUE;
+        for (LineDataSet set : dataSets) {
+            min = Math.min(min, set.getYMin());
+        }
+        return min;
+    }
+
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (LineDataSet set : dataSets) {
+            max = Math.max(max, set.getYMax());
+        }
+        return max;
+    }
+}
