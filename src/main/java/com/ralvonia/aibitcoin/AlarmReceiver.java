@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     static int lastDecisionTimestamp = 0;
     static int lastDecision = 0;
 
-    private void handleDecision(JSONObject json, String sharedPrefsKeySuffix, Context context) {
+    private synchronized void handleDecision(JSONObject json, String sharedPrefsKeySuffix, Context context) {
         try {
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             lastDecision = sharedPref.getInt("lastDec" + sharedPrefsKeySuffix, 0);
