@@ -55,8 +55,11 @@ public class MainActivityTest extends AppTestBase {
         DialogFragment licence = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_licence");
         Button ok = licence.getDialog().findViewById(R.id.but_ok);
         assertFalse(ok.isEnabled());
+        licence.getDialog().findViewById(R.id.check_box_agree).performClick();
+        assertTrue(ok.isEnabled());
 
-        acceptLicence(activity);
+        ok.performClick();
+        idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("eulaAccepted", false));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_licence"));
     }

@@ -98,13 +98,13 @@ public class PremiumTest extends AppTestBase {
         MenuItem item = menuItem(activity, R.id.action_activate_notifications);
 
         activity.onOptionsItemSelected(item);
-        assertEquals(item.isChecked(), prefs.getBoolean("isNotificationsOn", !item.isChecked()));
-        boolean saved = item.isChecked();
-        activity.onOptionsItemSelected(item);
-        assertEquals(!saved, prefs.getBoolean("isNotificationsOn", saved));
-        assertNull(activity.getFragmentManager().findFragmentByTag("dialogNotif"));
+        assertTrue(item.isChecked());
+        assertTrue(prefs.getBoolean("isNotificationsOn", false));
+        assertTrue(menuItem(start(), R.id.action_activate_notifications).isChecked());
 
-        assertEquals(!saved, menuItem(start(), R.id.action_activate_notifications).isChecked());
+        activity.onOptionsItemSelected(item);
+        assertFalse(prefs.getBoolean("isNotificationsOn", true));
+        assertNull(activity.getFragmentManager().findFragmentByTag("dialogNotif"));
     }
 
     @Test
