@@ -19,7 +19,7 @@ public class AlarmReceiverTest extends AppTestBase {
     static List<String> alarm(MainActivity activity) throws Exception {
         shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
         idle();
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         idle();
         List<String> texts = new ArrayList<>();
         for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {

@@ -1,8 +1,5 @@
 package com.ralvonia.aibitcoin;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
@@ -34,10 +31,7 @@ public class StartApp {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
             View progressBar = activity.findViewById(R.id.progressBar);
-            for (int waited = 0; progressBar.getVisibility() == View.VISIBLE && waited < 60000; waited += 100) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestBase.waitFor(() -> progressBar.getVisibility() != View.VISIBLE);
             DialogFragment licence = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_licence");
             Button fetchButton = activity.findViewById(R.id.buttonfetch);
             LineChart chart = activity.findViewById(R.id.linegraph);

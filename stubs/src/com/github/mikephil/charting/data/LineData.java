@@ -40,34 +40,27 @@ public class LineData {
     // The min/max getters cover all data sets, invisible ones included.
 
     public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (LineDataSet set : dataSets) {
-            min = Math.min(min, set.getXMin());
-        }
-        return min;
+        return bound(true, false);
     }
 
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (LineDataSet set : dataSets) {
-            max = Math.max(max, set.getXMax());
-        }
-        return max;
+        return bound(true, true);
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (LineDataSet set : dataSets) {
-            min = Math.min(min, set.getYMin());
-        }
-        return min;
+        return bound(false, false);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
+        return bound(false, true);
+    }
+
+    private float bound(boolean ofX, boolean max) {
+        float result = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
         for (LineDataSet set : dataSets) {
-            max = Math.max(max, set.getYMax());
+            float v = set.bound(ofX, max);
+            result = max ? Math.max(result, v) : Math.min(result, v);
         }
-        return max;
+        return result;
     }
 }

@@ -73,25 +73,8 @@ public class LineDataSet {
         return visible;
     }
 
-    // The min/max getters return +/-Float.MAX_VALUE for an empty set.
-
-    public float getXMin() {
-        return bound(true, false);
-    }
-
-    public float getXMax() {
-        return bound(true, true);
-    }
-
-    public float getYMin() {
-        return bound(false, false);
-    }
-
-    public float getYMax() {
-        return bound(false, true);
-    }
-
-    private float bound(boolean ofX, boolean max) {
+    /** Smallest or largest x or y; +/-Float.MAX_VALUE for an empty set. */
+    float bound(boolean ofX, boolean max) {
         float result = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
         for (Entry e : entries) {
             float v = ofX ? e.getX() : e.getY();
