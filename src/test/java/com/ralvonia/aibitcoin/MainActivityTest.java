@@ -83,6 +83,9 @@ public class MainActivityTest extends AppTestBase {
         Quote quote = new Quotes().quotes.get(0);
         assertEquals("\"" + quote.getQuote() + "\"", text(activity, R.id.quote));
         assertEquals(quote.getAuthor(), text(activity, R.id.quotename));
+        View cover = activity.findViewById(R.id.imageViewCover);
+        assertFalse(activity.viewsOverlap(cover, activity.findViewById(R.id.linegraph)));
+        assertTrue(activity.viewsOverlap(cover, activity.findViewById(R.id.layout_bs)));
     }
 
     @Test
