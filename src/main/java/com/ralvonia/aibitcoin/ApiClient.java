@@ -21,7 +21,7 @@ public class ApiClient {
 
     private String response = "";
 
-    private boolean responseReady = false;
+    private volatile boolean responseReady = false;
 
     private int elapsedMillis = 0;
 

@@ -20,7 +20,7 @@ public class HelpVideoFragment3 extends android.support.v4.app.Fragment {
         View theInflatedView = inflater.inflate(R.layout.second_help_frag, container, false);
         videoView = (VideoView) theInflatedView.findViewById(R.id.videoView111);
         // resource id of the help video
-        String path = "android.resource://" + getActivity().getPackageName() + "/2131623936";
+        String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.video1;
         videoView.setVideoURI(Uri.parse(path));
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override

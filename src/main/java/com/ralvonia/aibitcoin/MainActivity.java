@@ -419,6 +419,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public void onDestroy() {
+        if(countdownTimer != null)
+            countdownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();
