@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.checks.ConstructorMarker;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DecisionPrefs {
     private static final String confidenceColorKey = "lastConfidanceColor";
@@ -69,9 +69,9 @@ public final class DecisionPrefs {
         private Companion() {}
 
         public final void storeDecision(JSONObject json, String sharedPrefsKeySuffix, Activity activity) {
-            NullChecks.checkParameterNotNull(json, "json");
-            NullChecks.checkParameterNotNull(sharedPrefsKeySuffix, "sharedPrefsKeySuffix");
-            NullChecks.checkParameterNotNull(activity, "activity");
+            Intrinsics.checkNotNullParameter(json, "json");
+            Intrinsics.checkNotNullParameter(sharedPrefsKeySuffix, "sharedPrefsKeySuffix");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             String decisionText = "-";
             int dec = 0;
             int confidanceColor = 0;
@@ -150,8 +150,8 @@ public final class DecisionPrefs {
         }
 
         public final void scheduleViewUpdate(boolean visible, String sharedPrefsKeySuffixCoin, Activity activity) {
-            NullChecks.checkParameterNotNull(sharedPrefsKeySuffixCoin, "sharedPrefsKeySuffixCoin");
-            NullChecks.checkParameterNotNull(activity, "activity");
+            Intrinsics.checkNotNullParameter(sharedPrefsKeySuffixCoin, "sharedPrefsKeySuffixCoin");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             activity.runOnUiThread(new DecisionViewUpdater(activity, sharedPrefsKeySuffixCoin, visible));
         }
 
@@ -171,7 +171,7 @@ public final class DecisionPrefs {
             return DecisionPrefs.getDecisionTextKey();
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -6,18 +6,18 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 final class DecisionViewUpdater implements Runnable {
 
     @Override
     public final void run() {
         View decisionView = activity.findViewById(R.id.decision);
-        NullChecks.checkNotNull(decisionView, "activity.findViewById<TextView>(R.id.decision)");
+        Intrinsics.checkNotNullExpressionValue(decisionView, "activity.findViewById<TextView>(R.id.decision)");
         TextView decisionTextView = (TextView) decisionView;
 
         View confidenceView = activity.findViewById(R.id.confidence);
-        NullChecks.checkNotNull(confidenceView, "activity.findViewById<TextView>(R.id.confidence)");
+        Intrinsics.checkNotNullExpressionValue(confidenceView, "activity.findViewById<TextView>(R.id.confidence)");
         TextView confidenceTextView = (TextView) confidenceView;
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());

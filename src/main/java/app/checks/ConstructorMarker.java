@@ -1,5 +1,0 @@
-package app.checks;
-
-public final class ConstructorMarker {
-    private ConstructorMarker() {}
-}
