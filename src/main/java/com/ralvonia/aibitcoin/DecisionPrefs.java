@@ -2,6 +2,7 @@ package com.ralvonia.aibitcoin;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
@@ -97,46 +98,46 @@ public final class DecisionPrefs {
             switch(dec) {
                 case 1:
                     decisionText = "BUY";
-                    decisionColor = -16711936;
+                    decisionColor = Color.GREEN;
                     break;
                 case 2:
                     decisionText = "SELL";
-                    decisionColor = -65536;
+                    decisionColor = Color.RED;
             }
 
             if (dec == 1) {
                 if (avg >= 1.0D) {
                     confidenceText = "High";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg >= 0.5D) {
                     confidenceText = "Medium/High";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg >= 0.0D) {
                     confidenceText = "Medium";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg >= -0.5D) {
                     confidenceText = "Medium/Low";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg < -0.5D) {
                     confidenceText = "Low";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 }
             } else if (dec == 2) {
                 if (avg <= -1.0D) {
                     confidenceText = "High";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg <= -0.5D) {
                     confidenceText = "Medium/High";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg <= 0.0D) {
                     confidenceText = "Medium";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg <= 0.5D) {
                     confidenceText = "Medium/Low";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 } else if (avg > 0.5D) {
                     confidenceText = "Low";
-                    confidanceColor = -7829368;
+                    confidanceColor = Color.GRAY;
                 }
             }
 

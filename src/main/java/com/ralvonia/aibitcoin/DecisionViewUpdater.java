@@ -2,6 +2,7 @@ package com.ralvonia.aibitcoin;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,10 +23,10 @@ final class DecisionViewUpdater implements Runnable {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
         decisionTextView.setText(sharedPref.getString(DecisionPrefs.companion.getDecisionTextKey() + sharedPrefsKeySuffix, "-"));
-        decisionTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getDecisionColorKey() + sharedPrefsKeySuffix,-7829368));
+        decisionTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getDecisionColorKey() + sharedPrefsKeySuffix, Color.GRAY));
         sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-");
         confidenceTextView.setText(sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-"));
-        confidenceTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix,-7829368));
+        confidenceTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix, Color.GRAY));
 
         if (visible) {
             decisionTextView.setVisibility(View.VISIBLE);
