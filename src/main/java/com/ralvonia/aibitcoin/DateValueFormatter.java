@@ -1,13 +1,16 @@
 package com.ralvonia.aibitcoin;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
+public class DateValueFormatter implements IAxisValueFormatter {
 
 
     @Override
-    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM");
             Date date = new Date(((long) value) * 1000);

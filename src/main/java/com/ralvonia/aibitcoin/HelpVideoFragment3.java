@@ -3,12 +3,13 @@ package com.ralvonia.aibitcoin;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-public class HelpVideoFragment3 extends android.support.v4.app.Fragment {
+public class HelpVideoFragment3 extends Fragment {
 
     VideoView videoView;
 

@@ -4,16 +4,18 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-public class PurchaseListener implements com.android.billingclient.api.PurchasesUpdatedListener {
+public class PurchaseListener implements PurchasesUpdatedListener {
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode == BillingClient.BillingResponse.OK
                 && purchases != null) {
-            for (com.android.billingclient.api.Purchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 MainActivity.getInstance().setProVersion(true);
                 Snackbar.make(MainActivity.getInstance().getWindow().getDecorView().findViewById(android.R.id.content), "Premium version bought successfully!", Snackbar.LENGTH_LONG).show();
             }
