@@ -24,7 +24,6 @@ final class DecisionViewUpdater implements Runnable {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
         decisionTextView.setText(sharedPref.getString(DecisionPrefs.companion.getDecisionTextKey() + sharedPrefsKeySuffix, "-"));
         decisionTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getDecisionColorKey() + sharedPrefsKeySuffix, Color.GRAY));
-        sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-");
         confidenceTextView.setText(sharedPref.getString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix,"-"));
         confidenceTextView.setTextColor(sharedPref.getInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix, Color.GRAY));
 

@@ -16,7 +16,7 @@ public class HelpLinksFragment extends Fragment {
 
 
     View view = inflater.inflate(R.layout.help_frag_5, container, false);
-    TextView Link1=(TextView) view.findViewById(R.id.textView5);
+    TextView Link1=view.findViewById(R.id.textView5);
     // Without this movement method, links in the text render but do not respond to taps.
     Link1 .setMovementMethod(LinkMovementMethod.getInstance());
 

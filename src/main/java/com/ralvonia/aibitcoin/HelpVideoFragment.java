@@ -16,7 +16,7 @@ public class HelpVideoFragment  extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.first_help_frag, container, false);
-        videoView = (VideoView) layout.findViewById(R.id.videoView111);
+        videoView = layout.findViewById(R.id.videoView111);
         Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video2);
         videoView.setVideoURI(uri);
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {

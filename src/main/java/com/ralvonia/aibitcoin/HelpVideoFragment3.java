@@ -19,7 +19,7 @@ public class HelpVideoFragment3 extends Fragment {
                              Bundle savedInstanceState) {
 
         View theInflatedView = inflater.inflate(R.layout.second_help_frag, container, false);
-        videoView = (VideoView) theInflatedView.findViewById(R.id.videoView111);
+        videoView = theInflatedView.findViewById(R.id.videoView111);
         // resource id of the help video
         String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.video1;
         videoView.setVideoURI(Uri.parse(path));

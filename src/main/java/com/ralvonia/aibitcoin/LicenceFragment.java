@@ -36,7 +36,7 @@ public class LicenceFragment extends DialogFragment {
         String title = getArguments().getString("title"," ");
         getDialog().setTitle(title);
 
-        final Button butOk = (Button) view.findViewById(R.id.but_ok);
+        final Button butOk = view.findViewById(R.id.but_ok);
         butOk.setEnabled(false);
         butOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class LicenceFragment extends DialogFragment {
             }
         });
 
-        Button butCancel = (Button) view.findViewById(R.id.but_cancel);
+        Button butCancel = view.findViewById(R.id.but_cancel);
         butCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class LicenceFragment extends DialogFragment {
             }
         });
 
-        CheckBox checkAgree = (CheckBox) view.findViewById(R.id.check_box_agree);
+        CheckBox checkAgree = view.findViewById(R.id.check_box_agree);
         checkAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

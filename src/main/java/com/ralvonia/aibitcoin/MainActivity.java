@@ -47,7 +47,6 @@ import com.github.mikephil.charting.components.XAxis;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -118,7 +117,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -143,7 +141,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     String sku = skuDetails.getSku();
-                                    String price = skuDetails.getPrice();
                                     if ("premium_version".equals(sku)) {
                                         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                                         BillingFlowParams billingResult = builder.setSkuDetails(skuDetails).build();
@@ -451,9 +448,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         showAnimation = new TranslateAnimation(0, 2 * width, 0, 0);
         hideAnimation = new TranslateAnimation(0, 0, 0, 0);
         final ProgressBar progressBar = findViewById(R.id.progressBar), progressBar2 = findViewById(R.id.progressBar2);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        ((LineChart)findViewById(R.id.linegraph)).setNoDataText(" ");
+        chart.setNoDataText(" ");
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent dahIntent = new Intent(this, AlarmReceiver.class);
         PendingIntent dahAlarmIntent = PendingIntent.getBroadcast(this, 0, dahIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -470,7 +467,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Button fetchButton2 = findViewById(R.id.buttonfetch2);
         final ImageButton button_help = findViewById(R.id.button_help);
         final ImageButton buttonRefresh = findViewById(R.id.button_refresh);
-        LineChart chart = findViewById(R.id.linegraph);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         if(preferences.getLong("ultimoRefresh", 0L)/1000L < 1) {
@@ -687,8 +683,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-		Random rand = new Random();
-
         Runnable fetchEth = new Runnable() {
 
             @Override
@@ -764,8 +758,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         showChart(currentData, 2, preferences.getLong("ultimoRefresh", 0L) / 1000L, false);
                         progressBar.setVisibility(View.INVISIBLE);
-                        ((LineChart) findViewById(R.id.linegraph)).setNoDataText("Connection error. Please try again later.");
-                        ((LineChart) findViewById(R.id.linegraph)).invalidate();
+                        chart.setNoDataText("Connection error. Please try again later.");
+                        chart.invalidate();
                         try {
 
                             TextView decision = findViewById(R.id.decision);

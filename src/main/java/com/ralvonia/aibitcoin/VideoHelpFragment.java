@@ -16,7 +16,7 @@ public class VideoHelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.help_frag_3, container, false);
-        videoView = (VideoView) layout.findViewById(R.id.videoView111);
+        videoView = layout.findViewById(R.id.videoView111);
         Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video3);
         videoView.setVideoURI(uri);
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {

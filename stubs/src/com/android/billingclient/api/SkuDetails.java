@@ -1,5 +1,4 @@
 // Stand-in for Google Play billing (a service, not rebuilt here): only what the app calls.
-// No store is reached, so no price is known.
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -11,9 +10,5 @@ public class SkuDetails {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getPrice() {
-        return "";
     }
 }
