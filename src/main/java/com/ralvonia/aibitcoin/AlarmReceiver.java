@@ -166,7 +166,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         receiveCount += 1;
         try {
 
-            Runnable r0 = new Runnable() {
+            Runnable fetchBtc = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -177,9 +177,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             };
-            new Thread(r0).start();
+            new Thread(fetchBtc).start();
 
-            Runnable r1 = new Runnable() {
+            Runnable fetchEth = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -190,9 +190,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             };
-            new Thread(r1).start();
+            new Thread(fetchEth).start();
 
-            Runnable r2 = new Runnable() {
+            Runnable fetchLtc = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -203,9 +203,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             };
-            new Thread(r2).start();
+            new Thread(fetchLtc).start();
 
-            Runnable r3 = new Runnable() {
+            Runnable fetchXrp = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -216,7 +216,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             };
-            new Thread(r3).start();
+            new Thread(fetchXrp).start();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public final class DecisionPrefs {
             Intrinsics.checkNotNullParameter(activity, "activity");
             String decisionText = "-";
             int dec = 0;
-            int confidanceColor = 0;
+            int confidenceColor = 0;
             int decisionColor = 0;
             double avg = 0.0D;
             String confidenceText = "-";
@@ -108,36 +108,36 @@ public final class DecisionPrefs {
             if (dec == 1) {
                 if (avg >= 1.0D) {
                     confidenceText = "High";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg >= 0.5D) {
                     confidenceText = "Medium/High";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg >= 0.0D) {
                     confidenceText = "Medium";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg >= -0.5D) {
                     confidenceText = "Medium/Low";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg < -0.5D) {
                     confidenceText = "Low";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 }
             } else if (dec == 2) {
                 if (avg <= -1.0D) {
                     confidenceText = "High";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg <= -0.5D) {
                     confidenceText = "Medium/High";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg <= 0.0D) {
                     confidenceText = "Medium";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg <= 0.5D) {
                     confidenceText = "Medium/Low";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 } else if (avg > 0.5D) {
                     confidenceText = "Low";
-                    confidanceColor = Color.GRAY;
+                    confidenceColor = Color.GRAY;
                 }
             }
 
@@ -146,7 +146,7 @@ public final class DecisionPrefs {
             editor.putString(DecisionPrefs.companion.getDecisionTextKey() + sharedPrefsKeySuffix, decisionText);
             editor.putInt(DecisionPrefs.companion.getDecisionColorKey() + sharedPrefsKeySuffix, decisionColor);
             editor.putString(DecisionPrefs.companion.getConfidenceTextKey() + sharedPrefsKeySuffix, confidenceText);
-            editor.putInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix, confidanceColor);
+            editor.putInt(DecisionPrefs.companion.getConfidenceColorKey() + sharedPrefsKeySuffix, confidenceColor);
             editor.apply();
         }
 

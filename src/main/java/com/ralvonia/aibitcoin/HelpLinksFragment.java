@@ -16,9 +16,9 @@ public class HelpLinksFragment extends Fragment {
 
 
     View view = inflater.inflate(R.layout.help_frag_5, container, false);
-    TextView Link1=view.findViewById(R.id.textView5);
+    TextView links = view.findViewById(R.id.textView5);
     // Without this movement method, links in the text render but do not respond to taps.
-    Link1 .setMovementMethod(LinkMovementMethod.getInstance());
+    links.setMovementMethod(LinkMovementMethod.getInstance());
 
     return view;
   }

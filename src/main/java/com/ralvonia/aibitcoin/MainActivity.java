@@ -452,9 +452,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         chart.setNoDataText(" ");
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent dahIntent = new Intent(this, AlarmReceiver.class);
-        PendingIntent dahAlarmIntent = PendingIntent.getBroadcast(this, 0, dahIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, 10 * 60 * 1000, dahAlarmIntent);
+        Intent alarmIntent = new Intent(this, AlarmReceiver.class);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, 10 * 60 * 1000, alarmPendingIntent);
         final android.content.Context context = this;
 
         final Button button24h = findViewById(R.id.button24h), button7d = findViewById(R.id.button7d), button1m = findViewById(R.id.button1m),
@@ -785,9 +785,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 quotename.setVisibility(View.INVISIBLE);
                                 quotehead.setVisibility(View.INVISIBLE);
                             } else {
-                                Quote quotee = quotes.getQuoteOfDay(context);
-                                String quoteTxt = quotee.getQuote();
-                                String quoteName = quotee.getAuthor();
+                                Quote quoteOfDay = quotes.getQuoteOfDay(context);
+                                String quoteTxt = quoteOfDay.getQuote();
+                                String quoteName = quoteOfDay.getAuthor();
                                 quote.setText("\"" + quoteTxt + "\"");
                                 quotename.setText(quoteName);
                                 quotehead.setVisibility(View.VISIBLE);

@@ -88,8 +88,8 @@ public class Quotes {
         long firstExecution = prefs.getLong("firstLoginT", 2);
         long currTime = System.currentTimeMillis();
         int daySinceFirst = (int) (currTime/(1000*60*60*24) - firstExecution/(1000*60*60*24));
-        int ouotesSize = quotes.size();
-        return quotes.get(daySinceFirst % ouotesSize);
+        int quotesSize = quotes.size();
+        return quotes.get(daySinceFirst % quotesSize);
     }
 
 }
