@@ -38,7 +38,7 @@ public class TradeMarkerChart {
 
     public TradeMarkerChart(Activity act,JSONObject avaliations,int last_time_viewed, long end_time_viewed,boolean animate) throws JSONException
     {
-       chart=(LineChart) act.findViewById(R.id.linegraph);
+       chart=act.findViewById(R.id.linegraph);
 
         chart.setNoDataText("Connection error. Please try again later");
         long lasttime=System.currentTimeMillis()/1000;
@@ -64,7 +64,6 @@ public class TradeMarkerChart {
         int timeOffSet=0;
        JSONArray chartdata=data.getJSONArray("avaluations");
         JSONArray chartdata2=new JSONArray();
-        JSONArray reduced_chartdata2=new JSONArray();
         JSONArray finalchartdata=new JSONArray();
         int i,sz=chartdata.length();
         if(chartdata!=null) {
@@ -115,19 +114,16 @@ public class TradeMarkerChart {
         //buscar chartdata  === [buscar ...  entre tiempos (buscar linea en ese rango)] y ponerle el marcador
         float startXX=chart.getLowestVisibleX();
         float endXX=chart.getHighestVisibleX();
-        LinearLayout mLinear = (LinearLayout) act.findViewById(R.id.layout_bs);
+        LinearLayout mLinear = act.findViewById(R.id.layout_bs);
         if(mLinear.getChildCount()>0) //quitamos marcas existentes para volverlas a poner con la nueva posicion
         {
             mLinear.removeAllViews();
         }
-        int x=mLinear.getWidth();
 
-            float density  = act.getResources().getDisplayMetrics().density;
         // Zero until layout_bs is measured, which makes every bar width zero.
         int wDrawable=mLinear.getWidth();
 
         int j;
-        int ratioDiv=0;
         sz3=reduced_chartdata.length();
         int k=reduced_chartdata.length(); //first index of the middle bars
         chartdata=new JSONArray();
@@ -167,7 +163,6 @@ public class TradeMarkerChart {
                 params.width = Math.round(wDrawable*ratio*.998f);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                     mLinear.addView(image);
-                    ratioDiv=Math.round(wDrawable*ratio*.998f);
                 // Middle bars start at this change; initialBuy also decides how the end bar is
                 // sized.
                 k=i;
@@ -197,7 +192,6 @@ public class TradeMarkerChart {
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if(Math.round(wDrawable*ratio*.998f)>0) {
                     mLinear.addView(image);
-                    ratioDiv=Math.round(wDrawable*ratio*.998f);
                 }
 
 
@@ -216,7 +210,6 @@ public class TradeMarkerChart {
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if(Math.round(wDrawable*ratio*.998f)>0) {
                     mLinear.addView(image);
-                    ratioDiv = Math.round(wDrawable * ratio * .998f);
                 }
 
             }
@@ -253,7 +246,6 @@ public class TradeMarkerChart {
             params.width = Math.round(wDrawable * ratio * .998f); // barsize
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             mLinear.addView(image);
-            ratioDiv = Math.round(wDrawable * ratio * .998f);
 
         }
         else if(chartdata.getJSONObject(i).getInt("decision")==2) {
@@ -277,7 +269,6 @@ public class TradeMarkerChart {
             params.width = Math.round(wDrawable * ratio * .998f); // barsize
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             mLinear.addView(image);
-            ratioDiv = Math.round(wDrawable * ratio * .998f);
         }
 
 
@@ -285,7 +276,7 @@ public class TradeMarkerChart {
 
 
     public void loadChart(Activity act, JSONObject data, int last_time_viewed, long lasttimesyncday) throws JSONException {
-        chart=(LineChart) act.findViewById(R.id.linegraph);
+        chart=act.findViewById(R.id.linegraph);
 
         chart.setNoDataText("Connection error. Please try again later");
 
